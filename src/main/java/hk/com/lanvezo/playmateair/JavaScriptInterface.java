@@ -126,6 +126,7 @@ public class JavaScriptInterface {
         }
         catch (JSONException e){
             e.printStackTrace();
+            readfile_callback("");
         }
 
 

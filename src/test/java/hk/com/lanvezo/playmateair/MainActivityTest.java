@@ -13,7 +13,10 @@ public class MainActivityTest {
     @Test
     public void startAsksForLanguage() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        ((JavaScriptInterface) shadowOf(activity.mWebview).getJavascriptInterface("PA")).apps_init();
+        JavaScriptInterface bridge = (JavaScriptInterface) shadowOf(activity.mWebview).getJavascriptInterface("PA");
+        bridge.apps_init();
         assertEquals("javascript:callback_language_setup()", shadowOf(activity.mWebview).getLastLoadedUrl());
+        bridge.readfile();
+        assertEquals("javascript:readfile_callback(\"\");", shadowOf(activity.mWebview).getLastLoadedUrl());
     }
 }
